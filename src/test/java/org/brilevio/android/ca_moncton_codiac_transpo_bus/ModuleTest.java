@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class ModuleTest {
 
 	@Test
 	public void agencySettingsAndAuthorities() {
-		assertTrue(Arrays.asList(java.util.TimeZone.getAvailableIDs()).contains(res.getString(R.string.gtfs_rts_timezone)));
+		assertTrue(Arrays.asList(TimeZone.getAvailableIDs()).contains(res.getString(R.string.gtfs_rts_timezone)));
 		assertEquals(context.getPackageName() + ".gtfs_rts", res.getString(R.string.gtfs_rts_authority));
 		assertEquals(3, res.getInteger(R.integer.gtfs_rts_agency_type));
 		assertTrue(res.getBoolean(R.bool.current_gtfs_rts_schedule_available));
